@@ -108,6 +108,7 @@ public class BaseActivity extends QKCocos2dxActivity implements CheckBox.OnCheck
             return;
         }
 
+        m_isInitQuick = true;
         runOnUiThread(new Runnable() {
 
             public void run() {
