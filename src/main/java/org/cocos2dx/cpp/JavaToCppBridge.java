@@ -1,8 +1,8 @@
 package org.cocos2dx.cpp;
 
 /**
- * BaseActivity's bridge to the game's native side: the helpers of BaseUtils, plus the activity
- * that the native side's Sdk calls go to.
+ * BaseActivity's bridge to the game's native side: the helpers of BaseUtils, plus the
+ * BaseActivity that it keeps for the native side.
  */
 public class JavaToCppBridge extends BaseUtils {
 
