@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.text.method.LinkMovementMethod;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -79,7 +80,7 @@ public class ConsentTest {
         assertEquals("请确认声明与条款", shadowOf(dialog).getTitle().toString());
         CheckBox box = dialog.findViewById(R.id.notification_bg_normal_pressed);
         assertFalse(box.isChecked());
-        TextView policy = (TextView) ((android.view.ViewGroup) shadowOf(dialog).getView()).getChildAt(1);
+        TextView policy = (TextView) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(1);
         assertEquals(2, policy.getUrls().length);
         assertEquals("http://game.example/agreement/privacy", policy.getUrls()[0].getURL());
         assertTrue(policy.getMovementMethod() instanceof LinkMovementMethod);

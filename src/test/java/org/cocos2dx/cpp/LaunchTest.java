@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +37,7 @@ public class LaunchTest {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<?> launcher = Class.forName(launch.getComponent().getClassName());
         Activity splash = (Activity) Robolectric.buildActivity(launcher.asSubclass(Activity.class), launch).setup().get();
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertTrue(splash.isFinishing());
