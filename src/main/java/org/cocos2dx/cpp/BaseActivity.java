@@ -180,7 +180,7 @@ public class BaseActivity extends QKCocos2dxActivity implements CheckBox.OnCheck
 
     /**
      * Until consent is stored, every resume shows the consent dialog again. This pairs with
-     * onPause dismissing it.
+     * onPause dismissing it. An instance that is not task root built no dialog and shows none.
      */
     @Override
     protected void onResume(){
@@ -189,7 +189,7 @@ public class BaseActivity extends QKCocos2dxActivity implements CheckBox.OnCheck
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         boolean isAgree = settings.getBoolean(keyStr, false);
         Log.d(TAG, "onResume: isAgree " + isAgree);
-        if(!isAgree) {
+        if(!isAgree && m_AlertCheckBoxBuilder != null) {
             showCheckBoxAltertDialog();
         }
     }

@@ -190,10 +190,10 @@ public class ConsentTest {
     }
 
     @Test
-    public void instanceThatIsNotTaskRootSetsUpNothing() {
+    public void instanceThatIsNotTaskRootSetsUpNothingAndResumesWithoutDialog() {
         ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class);
         shadowOf(controller.get()).setIsTaskRoot(false);
-        BaseActivity activity = controller.create().get();
+        BaseActivity activity = controller.create().start().resume().get();
 
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(activity.sJavaToCppBridge);
