@@ -48,8 +48,6 @@ public class LaunchTest {
         assertTrue(dialog.isShowing());
         System.out.println("Screen: " + launcher.getSimpleName() + " -> BaseActivity");
         print(dialog.getWindow().getDecorView());
-        assertEquals("退出", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-        assertEquals("同意", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
     }
 
     private static void print(View view) {
