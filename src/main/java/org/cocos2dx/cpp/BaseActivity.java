@@ -48,8 +48,8 @@ public class BaseActivity extends QKCocos2dxActivity implements CheckBox.OnCheck
     boolean m_directInitSDK = false;
 
     @Override
-    protected void onCreate(final Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A second instance that is not the root of its task skips all setup. For that instance no
         // dialogs, bridge or window flags are created.
         if (!isTaskRoot()) {
