@@ -156,7 +156,7 @@ public class BaseUtils {
 
         sActivity.runOnUiThread(new Runnable() {
             public void run() {
-                if (android.os.Build.VERSION.SDK_INT > 11) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager clipboard = (ClipboardManager) sActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("label", content);
                     clipboard.setPrimaryClip(clip);
@@ -242,7 +242,7 @@ public class BaseUtils {
     public static void hideBottomNav(){//全面屏时候，hide navigation bar
         sActivity.runOnUiThread(new Runnable() {
             public void run() {
-                if (android.os.Build.VERSION.SDK_INT > 11) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
                     View decorView = getActivity().getWindow().getDecorView();
                     // Flags are cleared before the new set is applied. Sticky immersive lets the
                     // bars reappear briefly on a swipe and then hide again.
