@@ -237,7 +237,7 @@ public class BaseActivity extends QKCocos2dxActivity implements CheckBox.OnCheck
 
     private void initCheckBox() {
         m_CheckBoxView = getLayoutInflater().inflate(R.layout.action_container, null);
-        m_CheckBox = (CheckBox) m_CheckBoxView.findViewById(R.id.notification_bg_normal_pressed);
+        m_CheckBox = m_CheckBoxView.findViewById(R.id.notification_bg_normal_pressed);
         m_CheckBox.setOnCheckedChangeListener(this);
         SpannableStringBuilder msg = new SpannableStringBuilder();
         msg.append("本游戏是由示例公司运营的游戏类应用。请您在开始游戏之前,在应用商店仔细阅读");

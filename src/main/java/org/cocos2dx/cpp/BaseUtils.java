@@ -141,8 +141,7 @@ public class BaseUtils {
     }
 
     public static String getClipBord() {
-        String myClip = "unhandle case getClipBord";
-        return myClip;
+        return "unhandle case getClipBord";
     }
 
     /**
@@ -226,7 +225,7 @@ public class BaseUtils {
         display.getMetrics(dm);
         int heightPixels  = dm.heightPixels;
         int widthPixels  = dm.widthPixels;
-        m_widthPixels = (float)widthPixels;
+        m_widthPixels = widthPixels;
         Log.d(TAG, "heightPixels:" + heightPixels + " widthPixels:" + widthPixels);
     }
 
@@ -234,9 +233,8 @@ public class BaseUtils {
      * Format is "rightMargin:width", for example "96.0:1080.0". The top edge is not reported.
      */
     public static String GetSafeArea() {
-        String safearea = Float.toString(m_rightMargin) + ":" + Float.toString(m_widthPixels);
         // android 不做顶部处理
-        return safearea;
+        return Float.toString(m_rightMargin) + ":" + Float.toString(m_widthPixels);
     }
 
     public static void hideBottomNav(){//全面屏时候，hide navigation bar
