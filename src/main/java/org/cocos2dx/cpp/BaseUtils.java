@@ -94,7 +94,7 @@ public class BaseUtils {
         List<String> permissionList = new ArrayList();
         for (int i = 0; i < permissionArray.length; i++) {
             String permission = permissionArray[i];
-            if (android.support.v4.app.ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(permission);
             }
         }
@@ -121,7 +121,7 @@ public class BaseUtils {
             for (int i = 0; i < permissionArray.length; i++) {
                 String permission = permissionArray[i];
                 Log.d(TAG, "requestPermissionIfNecessary:" + permission);
-                if (android.support.v4.app.ActivityCompat.checkSelfPermission(sActivity, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(sActivity, permission) != PackageManager.PERMISSION_GRANTED) {
                     permissionList.add(permission);
                 }
             }
