@@ -14,7 +14,6 @@ public class BaseSplashActivity extends GameSplashActivity {
     private String TAG = "BaseSplashActivity";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        TAG = "BaseSplashActivity";
         super.onCreate(savedInstanceState);
         Log.d(TAG, "onCreate: ");
     }
