@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** The consent screen's jobs, through BaseActivity as the app starts it. */
+/** What the consent screen does, through BaseActivity as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
 
